@@ -1,0 +1,11 @@
+package unnamed;
+
+public class AppException extends BaseException {
+    public AppException() {
+    }
+
+    public AppException(String detail) {
+        super(detail);
+    }
+
+}

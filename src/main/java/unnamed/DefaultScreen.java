@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * View that provides no displayable of its own.
+ */
+public class DefaultScreen
+        extends TimedView
+{
+
+    private final IdleTimer settings;
+
+    public DefaultScreen(IdleTimer settings)
+    {
+        this.settings = settings;
+    }
+
+    public Displayable getDisplayable()
+    {
+        // Always returns null, so this view gives callers no screen to show.
+        return null;
+    }
+    
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Scorer {
+
+    int score(Object obj);
+
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public class ValidationException extends Exception {
+    public ValidationException() {
+    }
+
+    public ValidationException(String detail) {
+        super(detail);
+    }
+
+}
