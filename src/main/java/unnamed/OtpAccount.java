@@ -180,10 +180,10 @@ public class OtpAccount
 	    {
 	    	// Close code 0 means OK and 3 means cancel; onDialogResult acts only on 0.
 	    	if (command == okCommand) {
-	    		close(0);
+	    		finish(0);
 	    	}
 	    	else if (command == cancelCommand) {
-	    		close(3);
+	    		finish(3);
 	    	}
 	    }
     }
