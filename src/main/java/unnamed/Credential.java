@@ -120,9 +120,11 @@ public class Credential extends Record {
         }
     }
 
-    private String systemName;
-    private String userName;
-    private String password;
+    // Empty rather than null: the editors put them into TextField.setString, which MicroEmulator
+    // rejects for null.
+    private String systemName = "";
+    private String userName = "";
+    private String password = "";
     private String label;
 
     public String getLabel() {

@@ -37,7 +37,7 @@ public class OtpAccount
     /**
      * OTP seed
      */
-    private String  seed;
+    private String  seed = "";
 
     static {
         hashNames = new String[3];
@@ -73,7 +73,6 @@ public class OtpAccount
     	throws IOException
     {
     	super.writeFields(out);
-    	// writeUTF rejects a null seed, so the seed must be set before the account is written.
     	out.writeUTF(seed);
     	out.writeInt(hashType);
     	out.writeInt(sequence);
