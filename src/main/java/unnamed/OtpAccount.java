@@ -221,6 +221,10 @@ public class OtpAccount
         	sequenceField = new TextField("Sequence:", Integer.toString(getSequence(account)), 4, TextField.NUMERIC);
         	seedField = new TextField("Seed:", getSeed(account), 16, TextField.ANY);
         	hashTypeChoice = new ChoiceGroup("Hash type:", ChoiceGroup.EXCLUSIVE, getHashNames(), null);
+        	// As in the editor: the stored hash type is selected, and -1 keeps the default.
+        	if (getHashType(account) != -1) {
+        		hashTypeChoice.setSelectedIndex(getHashType(account), true);
+        	}
         	
         	form.append(systemNameItem);
         	form.append(userNameItem);

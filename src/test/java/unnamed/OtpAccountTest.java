@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
@@ -19,15 +20,18 @@ public class OtpAccountTest {
         account.setPassword("This is a test.");
         OtpAccount.setSeed(account, "TeSt");
         OtpAccount.setSequence(account, 1);
+        OtpAccount.setHashType(account, 2);
         TimedView details = account.createDetails();
         IdleTimer idleTimer = new IdleTimer(null, 60000);
         details.setIdleTimer(idleTimer);
         details.show();
         Form form = (Form) details.getDisplayable();
 
-        // MD5, SHA1 and MD4, in the order of the hash type choice; RFC 2289, count 1.
+        assertTrue(((ChoiceGroup) form.get(4)).isSelected(2));
+
+        // RFC 2289, count 1, in the order of the hash type choice: MD5, SHA1, MD4.
         String[] expected = {"7965 E054 36F5 029F", "63D9 3663 9734 385B", "6347 3EF0 1CD0 B444"};
-        for (int hashType = 0; hashType < expected.length; hashType++) {
+        for (int hashType = 2; hashType >= 0; hashType--) {
             ((ChoiceGroup) form.get(4)).setSelectedIndex(hashType, true);
             Midp.press(form, "Calculate OTP");
             Form result = (Form) Dialog.current;
