@@ -120,8 +120,8 @@ public class Credential extends Record {
         }
     }
 
-    // Empty rather than null: the editors put them into TextField.setString, which MicroEmulator
-    // rejects for null.
+    // Empty rather than null: OtpAccount's editor puts them into TextField.setString, which
+    // MicroEmulator rejects for null.
     private String systemName = "";
     private String userName = "";
     private String password = "";
