@@ -88,7 +88,6 @@ public class PasswordMidlet extends MIDlet implements CommandListener, DialogLis
     }
 
     public void onDialogResult(Dialog dialog, int code) {
-        idleTimer.touch();
         if (code != 0) {
             newRecord = null;
         } else if (dialog instanceof SelectTypeView) {
