@@ -8,6 +8,6 @@ public class Md4OtpGenerator
 {
 	public Md4OtpGenerator()
 	{
-		super(new DigestAlt());
+		super(new Md4Digest());
 	}
 }

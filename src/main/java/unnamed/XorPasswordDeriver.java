@@ -7,8 +7,8 @@ public class XorPasswordDeriver extends PasswordDeriver {
     public XorPasswordDeriver(MD5Digest md5) {
         super(md5);
     }
-    public XorPasswordDeriver(DigestAlt md5) {
-        super(md5);
+    public XorPasswordDeriver(Md4Digest md4) {
+        super(md4);
     }
 
 
