@@ -94,7 +94,7 @@ public class PasswordMidlet extends MIDlet implements CommandListener, DialogLis
             int index = ((SelectTypeView) dialog).getSelectedTypeIndex();
             if (index >= 0) {
                 try {
-                    newRecord = CipherRegistry.createRecord(index);
+                    newRecord = RecordRegistry.createRecord(index);
                     show(newRecord.createEditor());
                 } catch (Exception e) {
                     alert("Error", e.toString());
@@ -173,7 +173,7 @@ public class PasswordMidlet extends MIDlet implements CommandListener, DialogLis
                 DataInputStream in = new DataInputStream(
                         new ByteArrayInputStream(transform.decrypt(store.getRecord(1))));
                 while (in.available() > 0) {
-                    Record record = CipherRegistry.createRecord(in.readUTF());
+                    Record record = RecordRegistry.createRecord(in.readUTF());
                     record.readFields(in);
                     result.addElement(record);
                 }

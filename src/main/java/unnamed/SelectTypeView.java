@@ -19,11 +19,11 @@ public class SelectTypeView extends Dialog implements CommandListener {
         this.idleTimer = idleTimer;
         okCommand = new Command("Ok", Command.OK, 1);
         cancelCommand = new Command("Cancel", Command.CANCEL, 1);
-        int typeCount = CipherRegistry.getTypeCount();
+        int typeCount = RecordRegistry.getTypeCount();
         String[] typeNames = new String[typeCount];
         try {
             for (int idx = 0; idx < typeCount; idx++) {
-                typeNames[idx] = CipherRegistry.getTypeName(idx);
+                typeNames[idx] = RecordRegistry.getTypeName(idx);
                 System.out.println("Found type " + typeNames[idx]);
             }
             typeList = new List("Select type", List.IMPLICIT, typeNames, null);

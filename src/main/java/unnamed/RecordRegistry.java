@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The record types the program stores, by class name.
  */
-public class CipherRegistry {
+public class RecordRegistry {
     private static final String[] CLASS_NAMES = {"unnamed.Credential", "unnamed.OtpAccount"};
     private static final String[] TYPE_NAMES = {"Password", "One-time password"};
 
