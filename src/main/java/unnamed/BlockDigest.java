@@ -14,7 +14,7 @@ public abstract class BlockDigest implements Digest  {
     public void absorbByte(byte b) {
         buffer[bufferOffset++] = b;
         if (bufferOffset == buffer.length) {
-            processBlock(buffer, 0);
+            processWord(buffer, 0);
             bufferOffset = 0;
         }
         byteCount++;
@@ -29,7 +29,7 @@ public abstract class BlockDigest implements Digest  {
         }
 
         while (nbytes > buffer.length) {
-            processBlock(bytes, start);
+            processWord(bytes, start);
 
             start += buffer.length;
             nbytes -= buffer.length;
@@ -72,7 +72,7 @@ public abstract class BlockDigest implements Digest  {
     }
 
     public abstract void processLength(long bitLength);
-    public abstract void processBlock(byte[] bytes, int start);
+    public abstract void processWord(byte[] bytes, int start);
     public abstract void finishBlock();
 
 }

@@ -44,9 +44,9 @@ public class MD5Digest
 	}
 
 	/* (non-Javadoc)
-	 * @see unnamed.BlockDigest#processBlock(byte[], int)
+	 * @see unnamed.BlockDigest#processWord(byte[], int)
 	 */
-	public void processBlock(byte[] in, int inOff) {
+	public void processWord(byte[] in, int inOff) {
 		// Each call consumes exactly four bytes from inOff and packs them little-endian: bytes 01
 		// 02 03 04 become word 0x04030201.
 		words[wordCount++] = in[inOff] & 0xff

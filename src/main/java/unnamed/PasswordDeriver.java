@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Derives short passwords from a user name and a master password.
+ * Derives short passwords from a seed and a master password.
  */
 public abstract class PasswordDeriver {
 
@@ -24,10 +24,10 @@ public abstract class PasswordDeriver {
 
     public abstract void transform(byte[] input);
 
-    public byte[] derive(String user, String password, int iterations) {
+    public byte[] derive(String seed, String password, int iterations) {
         digest.reset();
-        StringBuffer buf = new StringBuffer(user.length() + password.length());
-        buf.append(user.toLowerCase());
+        StringBuffer buf = new StringBuffer(seed.length() + password.length());
+        buf.append(seed.toLowerCase());
         buf.append(password);
         String agglutined = buf.toString();
         byte[] buffer = null;

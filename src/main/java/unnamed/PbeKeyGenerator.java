@@ -63,43 +63,43 @@ public class PbeKeyGenerator extends DerivationGenerator
     private byte[] deriveBytes(int idByte, int dkLen)
     {
 
-        byte[] P = new byte[blockSize];
+        byte[] idBlock = new byte[blockSize];
         byte[] result = new byte[dkLen];
 
-        for (int i = 0; i != P.length; i++) {
-            P[i] = (byte)idByte;
+        for (int i = 0; i != idBlock.length; i++) {
+            idBlock[i] = (byte)idByte;
         }
 
-        byte[] salted;
+        byte[] expandedPassword;
         if (password == null || password.length == 0) {
-            salted = new byte[0];
+            expandedPassword = new byte[0];
         }
         else {
             // copy the password out to a multiple of blockSize.
-            salted = new byte[blockSize * ((password.length + blockSize - 1) / blockSize)];
-            for (int i = 0; i != salted.length; i++) {
-                salted[i] = password[i % password.length];
+            expandedPassword = new byte[blockSize * ((password.length + blockSize - 1) / blockSize)];
+            for (int i = 0; i != expandedPassword.length; i++) {
+                expandedPassword[i] = password[i % password.length];
             }
         }
 
-        byte[] saltedP;
+        byte[] expandedSalt;
         if (salt == null || salt.length == 0) {
-            saltedP = new byte[0];
+            expandedSalt = new byte[0];
         }
         else {
             //
             // copy the salt out to a multiple of blockSize.
             //
-            saltedP = new byte[blockSize * ((salt.length + blockSize - 1) / blockSize)];
-            for (int i = 0; i != saltedP.length; i++) {
-                saltedP[i] = salt[i % salt.length];
+            expandedSalt = new byte[blockSize * ((salt.length + blockSize - 1) / blockSize)];
+            for (int i = 0; i != expandedSalt.length; i++) {
+                expandedSalt[i] = salt[i % salt.length];
             }
         }
 
-        byte[] msg = new byte[salted.length + saltedP.length];
+        byte[] msg = new byte[expandedPassword.length + expandedSalt.length];
 
-        System.arraycopy(salted, 0, msg, 0, salted.length);
-        System.arraycopy(saltedP, 0, msg, salted.length, saltedP.length);
+        System.arraycopy(expandedPassword, 0, msg, 0, expandedPassword.length);
+        System.arraycopy(expandedSalt, 0, msg, expandedPassword.length, expandedSalt.length);
 
             //
             // now iterate the digest.
@@ -108,7 +108,7 @@ public class PbeKeyGenerator extends DerivationGenerator
             int noIterations = (dkLen + digestSize - 1) / digestSize;
             for (int i = 1; i <= noIterations; i++) {
                 byte[] b = new byte[digestSize];
-                digest.update(P, 0, P.length);
+                digest.update(idBlock, 0, idBlock.length);
                 digest.update(msg, 0, msg.length);
                 digest.doFinal(b, 0);
                 for (int j = 1; j != iterationCount; j++) {
