@@ -9,11 +9,11 @@ public class DefaultScreen
         extends TimedView
 {
 
-    private final IdleTimer settings;
+    private final IdleTimer idleTimer;
 
-    public DefaultScreen(IdleTimer settings)
+    public DefaultScreen(IdleTimer idleTimer)
     {
-        this.settings = settings;
+        this.idleTimer = idleTimer;
     }
 
     public Displayable getDisplayable()

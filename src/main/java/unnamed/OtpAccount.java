@@ -326,13 +326,13 @@ public class OtpAccount
 
         /**
          * Take appropriate action on dialog completion.
-         * @param command the command or reason for the closure
+         * @param code the code the dialog finished with: 0 for OK, 3 for cancel
          */
-	    public void onDialogResult(Dialog resultDialog, int command)
+	    public void onDialogResult(Dialog resultDialog, int code)
 		{
 		   	this.touch();
 		
-	        if (command == 0) {
+	        if (code == 0) {
 	            try {
 		            // After the result is accepted, the field steps to the next lower sequence, so
 		            // 5 becomes 4, and it stops at 0. Only the field changes; the account keeps

@@ -13,9 +13,9 @@ public abstract class TimedView extends Dialog {
         this.idleTimer = idleTimer;
     }
 
-    public void finish(int viewId) {
+    public void finish(int code) {
         idleTimer.touch();
-        super.finish(viewId);
+        super.finish(code);
     }
 
     public void touch() {
