@@ -27,7 +27,7 @@ public class PaddedBlockCipher extends BufferedCipher {
             cipher.init(forEncryption, holder.getParameters());
         }
         else {
-            padding.init((KeyParameter)null);
+            padding.init(null);
             cipher.init(forEncryption, params);
         }
     }

@@ -29,10 +29,8 @@ public abstract class PasswordDeriver {
         StringBuffer buf = new StringBuffer(seed.length() + password.length());
         buf.append(seed.toLowerCase());
         buf.append(password);
-        String agglutined = buf.toString();
-        byte[] buffer = null;
-        byte[] agglutinedBytes = agglutined.getBytes();
-        digest.update(agglutinedBytes, 0, agglutinedBytes.length);
+        byte[] seedAndPassword = buf.toString().getBytes();
+        digest.update(seedAndPassword, 0, seedAndPassword.length);
         digest.doFinal(this.buffer, 0);
         transform(this.buffer);
         for (int i = 0; i < iterations; i++) {

@@ -55,8 +55,7 @@ public class SelectTypeView extends Dialog implements CommandListener {
     }
 
     public int getSelectedTypeIndex() {
-        int idx = typeSelected ? typeList.getSelectedIndex() : -1;
-        return idx;
+        return typeSelected ? typeList.getSelectedIndex() : -1;
     }
 
 
