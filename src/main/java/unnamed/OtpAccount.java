@@ -382,11 +382,11 @@ public class OtpAccount
         {
         	form = new Form("Edit password");
 
-        	systemNameField = new TextField("System name:", account.getSystemName(), 30, 0);
-        	userNameField = new TextField("User name:", account.getUserName(), 30, 0);
+        	systemNameField = new TextField("System name:", account.getSystemName(), 30, TextField.ANY);
+        	userNameField = new TextField("User name:", account.getUserName(), 30, TextField.ANY);
         	passwordField = new TextField("Password:", account.getPassword(), 63, TextField.PASSWORD);
         	sequenceField = new TextField("Sequence:", Integer.toString(getSequence(account)), 4, TextField.NUMERIC);
-        	seedField = new TextField("Seed:", getSeed(account), 16, 0);
+        	seedField = new TextField("Seed:", getSeed(account), 16, TextField.ANY);
         	hashTypeChoice = new ChoiceGroup("Hash type:", ChoiceGroup.EXCLUSIVE, getHashNames(), null);
         	
         	form.append(systemNameField);
